@@ -1,0 +1,4 @@
+// Stand-in for Fabric Loader: ModInitializer, the common entrypoint.
+package net.fabricmc.api;
+
+public interface ModInitializer { void onInitialize(); }

@@ -1,0 +1,12 @@
+// Stand-in for Fabric API: Event, the listeners registered for one callback, in order.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+
+    public void register(T listener) { listeners.add(listener); }
+    public List<T> listeners() { return List.copyOf(listeners); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1: class_5616 (BlockEntityRendererFactories), renderers by block-entity type.
+package net.minecraft;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class class_5616 {
+    public static final Map<class_2591<?>, class_5614<?>> FACTORIES = new LinkedHashMap<>();
+    private class_5616() {}
+    public static <T extends class_2586> void method_32144(class_2591<? extends T> type, class_5614<T> factory) { FACTORIES.put(type, factory); }
+}
