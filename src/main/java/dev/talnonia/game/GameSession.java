@@ -107,7 +107,7 @@ public final class GameSession {
      * round.
      */
     public void remove(Set<UUID> ids, Random random, List<SpectrumPrompt> prompts) {
-        boolean clueGiverLeft = ids.contains(clueGiver); members.removeIf(m -> ids.contains(m.id()));
+        boolean clueGiverLeft = clueGiver != null && ids.contains(clueGiver); members.removeIf(m -> ids.contains(m.id()));
         if (ids.contains(host)) host = members.isEmpty() ? null : members.get(0).id();
         if (members.isEmpty() || (!practice && (team(0).isEmpty() || team(1).isEmpty()))) { reset(); notice = "A seat opened up. Join both teams to start a new game."; }
         else if (clueGiverLeft && (phase == Phase.CLUE || phase == Phase.GUESS)) { beginRound(random, prompts); notice = "The clue giver left. A fresh spectrum and secret target have been dealt."; }
