@@ -16,16 +16,18 @@ final class Play {
     Play(String... lines) throws Exception {
         console = new Console(new PrintStream(bytes, true, StandardCharsets.UTF_8));
         run(lines);
+        bytes.reset();
     }
 
-    /** Runs the lines and returns what they printed. */
+    /** Runs the lines and returns what was printed since the last call. */
     String run(String... lines) {
-        bytes.reset();
         for (String line : lines) {
             if (line.equals("pause")) { try { Thread.sleep(120); } catch (InterruptedException e) { throw new IllegalStateException(e); } }
             else console.run(line);
         }
-        return bytes.toString(StandardCharsets.UTF_8);
+        String out = bytes.toString(StandardCharsets.UTF_8);
+        bytes.reset();
+        return out;
     }
 
     @SuppressWarnings("unchecked")
