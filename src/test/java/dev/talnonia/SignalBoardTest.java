@@ -98,7 +98,7 @@ class SignalBoardTest {
         assertEquals(2, server(play).round());
         assertEquals(id(play, "Bob"), server(play).clueGiver());
         assertEquals(Phase.CLUE, server(play).phase());
-        // End game takes a second press within four seconds; then the lobby, from which Play again is not needed.
+        // End game takes a second press within four seconds.
         play.run("press Ann End game", "tick");
         assertEquals(Phase.CLUE, server(play).phase());
         play.run("press Ann End game", "tick");
@@ -111,8 +111,7 @@ class SignalBoardTest {
         play.run("press Ann Join the game", "tick", "press Ann Solo practice", "tick");
         for (int round = 0; server(play).phase() != Phase.GAME_OVER && round < 10; round++) {
             double target = ((SignalBoardScreen) play.screen("Ann")).view().visibleTarget();
-            play.run("type Ann near", "tick", "press Ann Send clue", "tick", "pause");
-            play.<SignalBoardScreen>screen("Ann").method_25401(0, 0, (target - .5) * 100);
+            play.run("type Ann near", "tick", "press Ann Send clue", "tick", "scroll Ann " + (target - .5) * 100, "pause");
             play.run("tick", "press Ann Lock in guess", "tick 40", "press Ann Next spectrum →", "tick");
         }
         assertEquals(Phase.GAME_OVER, server(play).phase());
