@@ -32,8 +32,6 @@ import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
-import net.minecraft.class_2596;
-import net.minecraft.class_2622;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -136,11 +134,7 @@ public final class Console {
 
     /** The whole world, block by block, as a joining player gets it. */
     private void sendWorld(class_310 client) {
-        for (Map.Entry<class_2338, class_2680> e : new ArrayList<>(server.world.states.entrySet())) {
-            class_2586 entity = server.world.method_8321(e.getKey());
-            class_2596 packet = entity == null ? null : entity.method_38235();
-            client.receiveBlock(e.getKey(), e.getValue(), packet instanceof class_2622 update ? update.nbt() : null);
-        }
+        for (class_2338 pos : new ArrayList<>(server.world.states.keySet())) server.world.sendTo(client, pos);
     }
 
     /** Client events fire for the first player's client alone, as on a real client with one player. */

@@ -47,7 +47,6 @@ final class Pictures {
     /** Keeps the quads and the text a renderer draws, placed in the world at the block's position. */
     static final class Collector implements class_4597, class_327.TextSink, class_4588 {
         final List<Shape> shapes = new ArrayList<>();
-        final List<String> texts = new ArrayList<>();
         private final Vector3f origin;
         private final List<Vector3f> pending = new ArrayList<>();
         private Vector3f vertex;
@@ -56,7 +55,7 @@ final class Pictures {
         Collector(class_2338 pos) { origin = new Vector3f(pos.x(), pos.y(), pos.z()); }
 
         @Override public class_4588 getBuffer(class_1921 layer) { return this; }
-        @Override public void text(String text, float x, float y, int color, Matrix4f matrix) { texts.add(text); shapes.add(new Shape(null, color, text, new Matrix4f().translation(origin).mul(matrix), x, y)); }
+        @Override public void text(String text, float x, float y, int color, Matrix4f matrix) { shapes.add(new Shape(null, color, text, new Matrix4f().translation(origin).mul(matrix), x, y)); }
         @Override public class_4588 method_22918(Matrix4f matrix, float x, float y, float z) { vertex = matrix.transformPosition(new Vector3f(x, y, z)).add(origin); return this; }
         @Override public class_4588 method_1336(int red, int green, int blue, int alpha) { argb = alpha << 24 | red << 16 | green << 8 | blue; return this; }
         @Override public class_4588 method_22913(float u, float v) { return this; }
@@ -79,7 +78,7 @@ final class Pictures {
         class_310 before = class_310.enter(client);
         try { renderer.method_3569(entity, 0F, new class_4587(), collector, 0xF000F0, 0); } finally { class_310.enter(before); }
         out.println(entity.type() + " at " + pos + " draws:");
-        for (String text : collector.texts) out.println("  | " + text);
+        for (Shape s : collector.shapes) if (s.text() != null) out.println("  | " + s.text());
         if (file == null) return;
         paint(client.field_1724.method_33571(), class_243.method_24953(pos), List.of(blocks(client, pos), collector.shapes), file);
         out.println("wrote " + file);

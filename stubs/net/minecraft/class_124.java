@@ -2,8 +2,5 @@
 package net.minecraft;
 
 public enum class_124 {
-    field_1080(0xAAAAAA), field_1065(0xFFFF55);
-
-    public final int rgb;
-    class_124(int rgb) { this.rgb = rgb; }
+    field_1080, field_1065
 }

@@ -5,7 +5,6 @@ public class class_1747 extends class_1792 {
     private final class_2248 block;
 
     public class_1747(class_2248 block, class_1792.class_1793 settings) { super(settings); this.block = block; }
-    public class_2248 block() { return block; }
 
     /** The block's placement state, if nothing is in the way; then the block is set and the item data copied. */
     @Override public class_1269 method_7712(class_1750 ctx) {

@@ -9,13 +9,11 @@ public final class class_2561 {
     public static final Map<String, String> LANG = new HashMap<>();
     private final String text;
     private final boolean key;
-    private class_124 format;
 
     private class_2561(String text, boolean key) { this.text = text; this.key = key; }
     public static class_2561 method_43470(String text) { return new class_2561(text, false); }
     public static class_2561 method_43471(String key) { return new class_2561(key, true); }
-    public class_2561 method_27692(class_124 format) { this.format = format; return this; }
-    public class_124 format() { return format; }
+    public class_2561 method_27692(class_124 format) { return this; }
     public String getString() { return key ? LANG.getOrDefault(text, text) : text; }
     @Override public String toString() { return getString(); }
 }

@@ -15,10 +15,13 @@ public final class class_3218 extends class_1937 {
     public List<class_3222> method_18456() { return server.method_3760().players.stream().filter(p -> p.method_37908() == this).toList(); }
     @Override protected List<class_3222> players() { return method_18456(); }
 
-    @Override protected void sendToClients(class_2338 pos) {
+    @Override protected void sendToClients(class_2338 pos) { for (class_3222 player : method_18456()) if (player.client != null) sendTo(player.client, pos); }
+
+    /** The block's state and its block entity's update packet, to one client. */
+    public void sendTo(class_310 client, class_2338 pos) {
         class_2586 entity = method_8321(pos);
         class_2596 packet = entity == null ? null : entity.method_38235();
-        for (class_3222 player : method_18456()) if (player.client != null) player.client.receiveBlock(pos, method_8320(pos), packet instanceof class_2622 update ? update.nbt() : null);
+        client.receiveBlock(pos, method_8320(pos), packet instanceof class_2622 update ? update.nbt() : null);
     }
 
     public void method_14199(String particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public final class class_3620 {
-    public static final class_3620 field_16017 = new class_3620(0x8F7748);
-    public final int rgb;
-    private class_3620(int rgb) { this.rgb = rgb; }
+    public static final class_3620 field_16017 = new class_3620();
+    private class_3620() {}
 }

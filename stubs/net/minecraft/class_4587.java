@@ -19,7 +19,6 @@ public final class class_4587 {
     public void method_22905(float x, float y, float z) { Entry top = stack.peek(); top.position.scale(x, y, z); if (x == y && y == z) { if (x < 0) top.normal.scale(-1); } else top.normal.scale(1 / x, 1 / y, 1 / z); }
     public void method_22907(Quaternionf rotation) { Entry top = stack.peek(); top.position.rotate(rotation); top.normal.rotate(rotation); }
     public Entry method_23760() { return stack.peek(); }
-    public int depth() { return stack.size(); }
 
     public static final class Entry {
         final Matrix4f position;
