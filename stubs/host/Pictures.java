@@ -1,7 +1,12 @@
 // The stand-in host's render and shot commands: what a block-entity renderer or a screen draws, as text and, given a
-// file, as a picture (a plain painter: flat quads in an orthographic view, nearer over farther; AWT text).
+// file, as a picture (a plain painter: the block models and the renderer's flat quads in an orthographic view, nearer
+// over farther; AWT text).
 package host;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -10,27 +15,32 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 import javax.imageio.ImageIO;
 import net.minecraft.class_1921;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2586;
-import net.minecraft.class_2680;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
-import net.minecraft.class_3726;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_5614;
 import net.minecraft.class_5616;
+import net.minecraft.class_7923;
 import net.minecraft.class_827;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -80,34 +90,64 @@ final class Pictures {
         out.println(entity.type() + " at " + pos + " draws:");
         for (Shape s : collector.shapes) if (s.text() != null) out.println("  | " + s.text());
         if (file == null) return;
-        paint(client.field_1724.method_33571(), class_243.method_24953(pos), List.of(blocks(client, pos), collector.shapes), file);
+        List<Shape> shapes = blocks(out, client, pos);
+        shapes.addAll(collector.shapes);
+        paint(client.field_1724.method_33571(), class_243.method_24953(pos), shapes, file);
         out.println("wrote " + file);
     }
 
-    /** The outline boxes of the blocks around pos, their faces shaded by direction: a plain stand-in for the block models, under what the renderer draws. */
-    private static List<Shape> blocks(class_310 client, class_2338 pos) {
+    /**
+     * The blocks around pos as the game draws them: each state's variant in the mod's blockstates file, its model's
+     * elements turned by the variant's y about the block centre, each listed face shaded by its direction.
+     */
+    private static List<Shape> blocks(PrintStream out, class_310 client, class_2338 pos) {
         List<Shape> faces = new ArrayList<>();
+        Set<String> missing = new LinkedHashSet<>();
         client.field_1687.states.forEach((at, state) -> {
             if (Math.abs(at.x() - pos.x()) > 3 || Math.abs(at.y() - pos.y()) > 3 || Math.abs(at.z() - pos.z()) > 3) return;
-            for (double[] b : state.method_26204().method_9530(state, client.field_1687, at, class_3726.method_16194()).boxes) {
-                float x1 = at.x() + (float) b[0], y1 = at.y() + (float) b[1], z1 = at.z() + (float) b[2], x2 = at.x() + (float) b[3], y2 = at.y() + (float) b[4], z2 = at.z() + (float) b[5];
+            class_2960 id = class_7923.field_41175.id(state.method_26204());
+            JsonObject states = asset(id.namespace(), "blockstates/" + id.path());
+            Set<String> key = Set.of(state.variant().split(","));
+            JsonObject variant = states == null ? null : states.getAsJsonObject("variants").entrySet().stream().filter(e -> Set.of(e.getKey().split(",")).equals(key)).map(e -> e.getValue().getAsJsonObject()).findFirst().orElse(null);
+            if (variant == null) { missing.add("no blockstate variant for " + state); return; }
+            String[] name = variant.get("model").getAsString().split(":", 2);
+            JsonObject model = name.length == 2 ? asset(name[0], "models/" + name[1]) : asset("minecraft", "models/" + name[0]);
+            if (model == null || !model.has("elements")) { missing.add("no model " + variant.get("model").getAsString() + " for " + state); return; }
+            int turns = variant.has("y") ? variant.get("y").getAsInt() / 90 : 0;
+            for (JsonElement element : model.getAsJsonArray("elements")) {
+                JsonArray from = element.getAsJsonObject().getAsJsonArray("from"), to = element.getAsJsonObject().getAsJsonArray("to");
+                float x1 = from.get(0).getAsFloat() / 16, y1 = from.get(1).getAsFloat() / 16, z1 = from.get(2).getAsFloat() / 16, x2 = to.get(0).getAsFloat() / 16, y2 = to.get(1).getAsFloat() / 16, z2 = to.get(2).getAsFloat() / 16;
+                // A quarter turn clockwise seen from above takes (x, z) to (1 - z, x).
+                for (int t = 0; t < turns; t++) { float a1 = x1, a2 = x2; x1 = 1 - z2; x2 = 1 - z1; z1 = a1; z2 = a2; }
+                x1 += at.x(); x2 += at.x(); y1 += at.y(); y2 += at.y(); z1 += at.z(); z2 += at.z();
                 float[][] quads = {{x1, y1, z1, x2, y1, z1, x2, y2, z1, x1, y2, z1}, {x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2}, {x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1},
                         {x2, y1, z1, x2, y1, z2, x2, y2, z2, x2, y2, z1}, {x1, y2, z1, x2, y2, z1, x2, y2, z2, x1, y2, z2}, {x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2}};
                 int[] shade = {0xFF8A6A48, 0xFF8A6A48, 0xFF7A5C3E, 0xFF7A5C3E, 0xFFA88862, 0xFF5E4630};
-                for (int i = 0; i < 6; i++) {
+                for (String face : element.getAsJsonObject().getAsJsonObject("faces").keySet()) {
+                    class_2350 direction = class_2350.byName(face);
+                    for (int t = 0; t < turns && direction.dy == 0; t++) direction = direction.method_10170();
+                    int i = switch (direction) { case field_11043 -> 0; case field_11035 -> 1; case field_11039 -> 2; case field_11034 -> 3; case field_11036 -> 4; default -> 5; };
                     float[] q = quads[i];
                     faces.add(new Shape(new Vector3f[] {new Vector3f(q[0], q[1], q[2]), new Vector3f(q[3], q[4], q[5]), new Vector3f(q[6], q[7], q[8]), new Vector3f(q[9], q[10], q[11])}, shade[i], null, null, 0, 0));
                 }
             }
         });
+        missing.forEach(line -> out.println("error: " + line));
         return faces;
     }
 
+    /** assets/NAMESPACE/PATH.json of the mod's resources, or null where there is none. */
+    private static JsonObject asset(String namespace, String path) {
+        Path file = Loader.modRoot.resolve("assets/" + namespace + "/" + path + ".json");
+        if (!Files.isRegularFile(file)) return null;
+        try (Reader in = Files.newBufferedReader(file)) { return JsonParser.parseReader(in).getAsJsonObject(); } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
     /**
-     * An orthographic view from the eye toward the target, PIXELS_PER_BLOCK a block. Each layer is painted over the one
-     * before, with a depth buffer of its own; text goes last, unless the quads of its layer hide it.
+     * An orthographic view from the eye toward the target, PIXELS_PER_BLOCK a block: every quad in one depth buffer,
+     * then the text, unless a quad hides it.
      */
-    private static void paint(class_243 eye, class_243 target, List<List<Shape>> layers, Path file) {
+    private static void paint(class_243 eye, class_243 target, List<Shape> shapes, Path file) {
         Vector3f from = new Vector3f((float) eye.field_1352, (float) eye.field_1351, (float) eye.field_1350);
         Vector3f centre = new Vector3f((float) target.field_1352, (float) target.field_1351, (float) target.field_1350);
         Vector3f look = new Vector3f(centre).sub(from).normalize();
@@ -125,25 +165,23 @@ final class Pictures {
         g.setColor(new Color(0xFFB9D3E6, true));
         g.fillRect(0, 0, size, size);
         float[] depth = new float[size * size];
-        for (List<Shape> layer : layers) {
-            Arrays.fill(depth, Float.POSITIVE_INFINITY);
-            for (Shape s : layer) if (s.text() == null) {
-                float[][] c = new float[4][];
-                for (int i = 0; i < 4; i++) c[i] = project.apply(s.corners()[i]);
-                triangle(image, depth, c[0], c[1], c[2], s.argb());
-                triangle(image, depth, c[0], c[2], c[3], s.argb());
-            }
-            for (Shape s : layer) if (s.text() != null) {
-                float[] o = project.apply(s.textMatrix().transformPosition(new Vector3f())), x = project.apply(s.textMatrix().transformPosition(new Vector3f(1, 0, 0))), y = project.apply(s.textMatrix().transformPosition(new Vector3f(0, 1, 0)));
-                float[] at = project.apply(s.textMatrix().transformPosition(new Vector3f(s.x() + 3, s.y() + 4, 0)));
-                int px = (int) at[0], py = (int) at[1];
-                if (px >= 0 && py >= 0 && px < size && py < size && depth[py * size + px] < at[2] - .02f) continue;
-                g.setTransform(new AffineTransform(x[0] - o[0], x[1] - o[1], y[0] - o[0], y[1] - o[1], o[0], o[1]));
-                g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 10));
-                g.setColor(new Color(s.argb() | (s.argb() >>> 24 == 0 ? 0xFF000000 : 0), true));
-                g.drawString(s.text(), s.x(), s.y() + 8);
-                g.setTransform(new AffineTransform());
-            }
+        Arrays.fill(depth, Float.POSITIVE_INFINITY);
+        for (Shape s : shapes) if (s.text() == null) {
+            float[][] c = new float[4][];
+            for (int i = 0; i < 4; i++) c[i] = project.apply(s.corners()[i]);
+            triangle(image, depth, c[0], c[1], c[2], s.argb());
+            triangle(image, depth, c[0], c[2], c[3], s.argb());
+        }
+        for (Shape s : shapes) if (s.text() != null) {
+            float[] o = project.apply(s.textMatrix().transformPosition(new Vector3f())), x = project.apply(s.textMatrix().transformPosition(new Vector3f(1, 0, 0))), y = project.apply(s.textMatrix().transformPosition(new Vector3f(0, 1, 0)));
+            float[] at = project.apply(s.textMatrix().transformPosition(new Vector3f(s.x() + 3, s.y() + 4, 0)));
+            int px = (int) at[0], py = (int) at[1];
+            if (px >= 0 && py >= 0 && px < size && py < size && depth[py * size + px] < at[2] - .02f) continue;
+            g.setTransform(new AffineTransform(x[0] - o[0], x[1] - o[1], y[0] - o[0], y[1] - o[1], o[0], o[1]));
+            g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 10));
+            g.setColor(new Color(s.argb() | (s.argb() >>> 24 == 0 ? 0xFF000000 : 0), true));
+            g.drawString(s.text(), s.x(), s.y() + 8);
+            g.setTransform(new AffineTransform());
         }
         write(image, file);
     }

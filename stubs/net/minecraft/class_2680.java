@@ -32,8 +32,8 @@ public final class class_2680 {
     public boolean method_26166(class_1750 context) { return method_26215(); }
     public class_2680 method_26186(class_2470 rotation) { return block.method_9598(this, rotation); }
 
-    @Override public String toString() {
-        String props = values.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining(","));
-        return block + (props.isEmpty() ? "" : "[" + props + "]");
-    }
+    /** Its property values as a blockstate file's variant key names them: facing=north,part=0. */
+    public String variant() { return values.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining(",")); }
+
+    @Override public String toString() { return block + (values.isEmpty() ? "" : "[" + variant() + "]"); }
 }
