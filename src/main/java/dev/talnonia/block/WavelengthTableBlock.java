@@ -5,11 +5,11 @@ import dev.talnonia.blockentity.WavelengthTableEntity;
 import dev.talnonia.table.TableDesign;
 import dev.talnonia.table.TableLayout;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -46,8 +46,8 @@ public final class WavelengthTableBlock extends class_2237 {
      */
     public static final class_2758 PART = class_2758.method_11867("part", 0, 3);
 
-    // Outline shapes cached per "facing:part".
-    private static final Map<String, class_265> SHAPES = new HashMap<>();
+    // Outline shapes cached per "facing:part"; the client render thread and the integrated server share it.
+    private static final Map<String, class_265> SHAPES = new ConcurrentHashMap<>();
     // Tables currently being torn down, so removing one part does not recurse through the others.
     private static final Set<String> REMOVING = new HashSet<>();
 
