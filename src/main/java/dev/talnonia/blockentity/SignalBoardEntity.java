@@ -6,6 +6,7 @@ import dev.talnonia.game.BoardView;
 import dev.talnonia.game.GameSession;
 import dev.talnonia.game.Member;
 import dev.talnonia.game.Phase;
+import dev.talnonia.game.Rules;
 import dev.talnonia.game.SessionCodec;
 import dev.talnonia.game.SpectrumRegistry;
 import dev.talnonia.network.BoardNetwork;
@@ -79,7 +80,7 @@ public final class SignalBoardEntity extends class_2586 {
         long last = lastAction.getOrDefault(player.method_5667(), -100L);
         // ADJUST needs at least 2 ticks since this player's last action. Other actions, except
         // LOCK, are only refused within the same tick. LOCK is never throttled.
-        if (action == Action.ADJUST && now - last < 2) return;
+        if (action == Action.ADJUST && now - last < Rules.NEEDLE_INTERVAL_TICKS) return;
         if (action != Action.LOCK && now == last) return;
         // The time is recorded before the session runs the action, so a rejected action still
         // counts toward the throttle.

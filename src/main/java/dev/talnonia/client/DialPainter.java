@@ -1,5 +1,7 @@
 package dev.talnonia.client;
 
+import dev.talnonia.game.Rules;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_332;
@@ -26,9 +28,9 @@ final class DialPainter {
 
         if (target != null) {
             // Widest band first, so the narrower ones stay on top.
-            band(ctx, cx, cy, r - 7, target, .110, 0xFF8FAE9D);
-            band(ctx, cx, cy, r - 7, target, .065, 0xFFDCAF65);
-            band(ctx, cx, cy, r - 7, target, .025, 0xFFCA7757);
+            band(ctx, cx, cy, r - 7, target, Rules.OUTER_WIDTH, 0xFF8FAE9D);
+            band(ctx, cx, cy, r - 7, target, Rules.MIDDLE_WIDTH, 0xFFDCAF65);
+            band(ctx, cx, cy, r - 7, target, Rules.CENTER_WIDTH, 0xFFCA7757);
         }
         if (!privateTarget && reveal < 1) {
             // The shutter covers the dial from the top down to its lower edge.

@@ -5,6 +5,7 @@ import dev.talnonia.block.SignalBoardBlock;
 import dev.talnonia.blockentity.SignalBoardEntity;
 import dev.talnonia.game.BoardView;
 import dev.talnonia.game.Phase;
+import dev.talnonia.game.Rules;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -58,9 +59,9 @@ public final class SignalBoardRenderer implements class_827<SignalBoardEntity> {
 
         // Bands appear only while the phase makes the target public.
         if (view.visibleTarget() != null && view.phase().targetIsPublic()) {
-            band(matrices, vertices, view.visibleTarget(), .110, .004F, 0x8FAE9D, light, overlay);
-            band(matrices, vertices, view.visibleTarget(), .065, .005F, 0xDCAF65, light, overlay);
-            band(matrices, vertices, view.visibleTarget(), .025, .006F, 0xCA7757, light, overlay);
+            band(matrices, vertices, view.visibleTarget(), Rules.OUTER_WIDTH, .004F, 0x8FAE9D, light, overlay);
+            band(matrices, vertices, view.visibleTarget(), Rules.MIDDLE_WIDTH, .005F, 0xDCAF65, light, overlay);
+            band(matrices, vertices, view.visibleTarget(), Rules.CENTER_WIDTH, .006F, 0xCA7757, light, overlay);
         }
         float reveal = class_3532.method_16439(delta, board.previousReveal, board.animatedReveal);
         if (reveal < 1) shutter(matrices, vertices, reveal, light, overlay);

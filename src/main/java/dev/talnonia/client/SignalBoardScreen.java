@@ -6,6 +6,7 @@ import dev.talnonia.game.BoardView;
 import dev.talnonia.game.GameSession;
 import dev.talnonia.game.Member;
 import dev.talnonia.game.Phase;
+import dev.talnonia.game.Rules;
 import dev.talnonia.network.BoardNetwork;
 
 import java.util.Objects;
@@ -144,7 +145,7 @@ public final class SignalBoardScreen extends class_437 {
         } else {
             if (v.phase() == Phase.CLUE && clueGiver()) {
                 clueField = new class_342(field_22793, 48, 257, 273, 20, class_2561.method_43470("Enter your clue"));
-                clueField.method_1880(80);
+                clueField.method_1880(Rules.MAX_CLUE_LENGTH);
                 clueField.method_1852(draft);
                 clueField.method_1858(false);
                 clueField.method_1868(0xFFEEDFBA);

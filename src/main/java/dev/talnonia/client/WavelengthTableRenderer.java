@@ -3,6 +3,7 @@ package dev.talnonia.client;
 import dev.talnonia.TalnoNia;
 import dev.talnonia.block.WavelengthTableBlock;
 import dev.talnonia.blockentity.WavelengthTableEntity;
+import dev.talnonia.game.Rules;
 import dev.talnonia.table.TableAction;
 import dev.talnonia.table.TableLayout;
 import dev.talnonia.table.TableView;
@@ -61,7 +62,7 @@ public final class WavelengthTableRenderer implements class_827<WavelengthTableE
             double theta = Math.atan2(y + .5, -(x + .5)) / Math.PI; int color = 0xD0B983;
             // Bands by distance from the target: .025, .065 and .11. With target .5, a cell at
             // theta .54 is .04 away, the middle band.
-            if (target != null) { double d = Math.abs(theta - target); if (d <= .025) color = 0xBF6745; else if (d <= .065) color = 0xD1A24F; else if (d <= .11) color = 0x799982; }
+            if (target != null) { double d = Math.abs(theta - target); if (d <= Rules.CENTER_WIDTH) color = 0xBF6745; else if (d <= Rules.MIDDLE_WIDTH) color = 0xD1A24F; else if (d <= Rules.OUTER_WIDTH) color = 0x799982; }
             // Fixed per-cell grain offset in -3..3; floorMod keeps it in range for negative x.
             int grain = Math.floorMod(x * 19 + y * 7 + (x >> 1), 7) - 3;
             rect(matrices, buffer, x * PX, y * PX, (x + 1) * PX, (y + 1) * PX, 0, shade(color, grain), light, overlay);
@@ -102,7 +103,7 @@ public final class WavelengthTableRenderer implements class_827<WavelengthTableE
         // Numbers show only when a target is known and the shutter is over 90% open. Offsets .047
         // and .088 fall in the .065 and .11 bands, matching the colours.
         if (target != null && opening > .9f) for (double clue : new double[] {-.088, -.047, 0, .047, .088}) {
-            double a = (target + clue) * Math.PI; int d = clue == 0 ? 4 : Math.abs(clue) < .065 ? 3 : 2; // truth peaks; neighbours fall away
+            double a = (target + clue) * Math.PI; int d = clue == 0 ? 4 : Math.abs(clue) < Rules.MIDDLE_WIDTH ? 3 : 2; // truth peaks; neighbours fall away
             // Radius .56 is about 9 pixels, inside the tick ring.
             text(matrices, provider, Integer.toString(d), (float) -Math.cos(a) * .56f, (float) Math.sin(a) * .56f, .025f, .007f, 0xFF372A1C, light);
         }
