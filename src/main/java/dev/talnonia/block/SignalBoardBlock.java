@@ -59,7 +59,7 @@ public final class SignalBoardBlock extends class_2237 {
 
     public SignalBoardBlock(class_4970.class_2251 settings) {
         super(settings);
-        // North is the default facing and also the fallback shape in method_9530.
+        // North is the default facing and also the fallback outline shape.
         method_9590(method_9595().method_11664().method_11657(FACING, class_2350.field_11043));
     }
 

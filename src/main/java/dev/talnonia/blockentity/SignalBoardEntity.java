@@ -52,7 +52,7 @@ public final class SignalBoardEntity extends class_2586 {
     public SignalBoardEntity(class_2338 pos, class_2680 state) { super(TalnoNia.BOARD_ENTITY, pos, state); }
 
     /**
-     * On the side flagged by field_9236 this returns the last synced view; otherwise it builds a
+     * On the client this returns the last synced view; otherwise it builds a
      * fresh public view from the live session.
      */
     public BoardView view() { return method_10997() != null && method_10997().field_9236 ? clientView : session.publicView(); }
@@ -70,7 +70,7 @@ public final class SignalBoardEntity extends class_2586 {
     }
 
     /**
-     * Rejects actions when there is no world, on the field_9236 side, from spectators and from
+     * Rejects actions when there is no world, on the client, from spectators and from
      * players out of range.
      */
     public void act(class_3222 player, Action action, double value, String text) {

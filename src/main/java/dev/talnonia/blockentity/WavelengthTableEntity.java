@@ -109,8 +109,8 @@ public final class WavelengthTableEntity extends class_2586 {
     }
 
     /**
-     * Retracts the target from every recipient and drops any pending confirmation. method_11012
-     * runs this before the superclass.
+     * Retracts the target from every recipient and drops any pending confirmation. Removal of the
+     * block entity runs this before the superclass.
      */
     public void close(){if(method_10997()instanceof class_3218 server)for(UUID id:privateRecipients){class_3222 player=server.method_8503().method_3760().method_14602(id);if(player!=null)TableNetwork.privateTarget(player,this,null);}privateRecipients.clear();session.clearConfirmation();}
     @Override public void method_11012(){close();super.method_11012();}
@@ -119,7 +119,7 @@ public final class WavelengthTableEntity extends class_2586 {
         table.loadedTicks++;
         // Restore missing parts of the multi-block table on first tick, and break it if a part was replaced
         if(table.loadedTicks==1){for(int i=1;i<4;i++){class_2338 p=TableLayout.partPos(pos,state.method_11654(WavelengthTableBlock.FACING),i);if(world.method_22340(p)){class_2680 s=world.method_8320(p);if(s.method_26215())world.method_8652(p,state.method_11657(WavelengthTableBlock.PART,i),3);}}}
-        // Every 20 ticks each part position that passes method_22340 must hold this block with the
+        // Every 20 ticks each part position in a loaded chunk must hold this block with the
         // matching PART index and FACING. Otherwise the main block is broken and the rest of the
         // tick is skipped.
         if(table.loadedTicks%20==0)for(int i=1;i<4;i++){class_2338 p=TableLayout.partPos(pos,state.method_11654(WavelengthTableBlock.FACING),i);if(world.method_22340(p)){class_2680 s=world.method_8320(p);if(!s.method_27852(TalnoNia.TABLE)||s.method_11654(WavelengthTableBlock.PART)!=i||s.method_11654(WavelengthTableBlock.FACING)!=state.method_11654(WavelengthTableBlock.FACING)){world.method_22352(pos,true);return;}}}
@@ -169,7 +169,7 @@ public final class WavelengthTableEntity extends class_2586 {
 
     @Override public void method_11014(class_2487 nbt) {
         super.method_11014(nbt);
-        // On the field_9236 side, or whenever TablePublic is present, only the client view is
+        // On the client, or whenever TablePublic is present, only the client view is
         // updated. A null or unparsable view keeps the previous one.
         if (method_10997() != null && method_10997().field_9236 || nbt.method_10545("TablePublic")) {
             if (nbt.method_10545("TablePublic")) try {

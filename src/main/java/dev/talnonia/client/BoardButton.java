@@ -21,7 +21,7 @@ final class BoardButton extends class_4185 {
 
     @Override
     public void method_25348(double mouseX, double mouseY) {
-        // The body keeps its darkest colour for 120 units of the method_658 clock after a press.
+        // The body keeps its darkest colour for 120 ms after a press.
         pressedUntil = class_156.method_658() + 120;
         super.method_25348(mouseX, mouseY);
     }

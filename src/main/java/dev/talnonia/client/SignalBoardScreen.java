@@ -135,7 +135,7 @@ public final class SignalBoardScreen extends class_437 {
                 button(314, 270, 140, "Start game", true, () -> send(Action.START));
                 button(314, 302, 140, "Goal: " + v.winningScore() + " points", false, () -> send(Action.GOAL));
                 // Solo practice is offered only when exactly one member is seated and the local
-                // player passes method_5687(2).
+                // player has permission level 2.
                 if (v.members().size() == 1 && field_22787.field_1724.method_5687(2))
                     button(26, 302, 132, "Solo practice", false, () -> send(Action.PRACTICE));
             }
@@ -490,11 +490,11 @@ public final class SignalBoardScreen extends class_437 {
     @Override
     public boolean method_25404(int key, int scan, int modifiers) {
         if (!help && v.canGuess(self()) && (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_RIGHT)) {
-            // Arrow keys step by 0.01, or 0.05 when method_25442() holds.
+            // Arrow keys step by 0.01, or 0.05 while Shift is held.
             adjust(desired + (key == GLFW.GLFW_KEY_LEFT ? -.01 : .01) * (method_25442() ? 5 : 1));
             return true;
         }
-        // Enter submits only while the clue field exists and method_25370() holds for it.
+        // Enter submits only while the clue field exists and has focus.
         if (key == GLFW.GLFW_KEY_ENTER && clueField != null && clueField.method_25370()) {
             send(Action.SUBMIT_CLUE);
             return true;
