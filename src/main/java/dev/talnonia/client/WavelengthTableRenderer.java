@@ -51,7 +51,7 @@ public final class WavelengthTableRenderer implements class_827<WavelengthTableE
         // The clue giver always sees the shutter fully open; others follow the interpolated
         // reveal.
         float opening = privateTarget != null ? 1 : class_3532.method_16439(tickDelta, table.previousReveal, table.animatedReveal);
-        matrices.method_22903(); matrices.method_46416(12 * PX + 4 * PX, 18 * PX, .530625f); matrices.method_22907(class_7833.field_40716.rotationDegrees(180));
+        matrices.method_22903(); matrices.method_46416(16 * PX, 18 * PX, .530625f); matrices.method_22907(class_7833.field_40716.rotationDegrees(180));
         class_4588 buffer = provider.getBuffer(LAYER);
         // Pixel cells of the upper half disc, 24 wide and 12 high; a cell is drawn only if its
         // centre lies inside the radius.
@@ -102,10 +102,10 @@ public final class WavelengthTableRenderer implements class_827<WavelengthTableE
         rect(matrices, buffer, -PX/4f, .028125f, PX/4f, .096875f, .131f, 0x65432B, light, overlay);
         // Numbers show only when a target is known and the shutter is over 90% open. Offsets .047
         // and .088 fall in the .065 and .11 bands, matching the colours.
-        if (target != null && opening > .9f) for (double clue : new double[] {-.088, -.047, 0, .047, .088}) {
-            double a = (target + clue) * Math.PI; int d = clue == 0 ? 4 : Math.abs(clue) < Rules.MIDDLE_WIDTH ? 3 : 2; // truth peaks; neighbours fall away
+        if (target != null && opening > .9f) for (double offset : new double[] {-.088, -.047, 0, .047, .088}) {
+            double a = (target + offset) * Math.PI; int points = offset == 0 ? 4 : Math.abs(offset) < Rules.MIDDLE_WIDTH ? 3 : 2; // truth peaks; neighbours fall away
             // Radius .56 is about 9 pixels, inside the tick ring.
-            text(matrices, provider, Integer.toString(d), (float) -Math.cos(a) * .56f, (float) Math.sin(a) * .56f, .025f, .007f, 0xFF372A1C, light);
+            text(matrices, provider, Integer.toString(points), (float) -Math.cos(a) * .56f, (float) Math.sin(a) * .56f, .025f, .007f, 0xFF372A1C, light);
         }
         // Ends the dial's frame; the text below uses the yaw-only frame.
         matrices.method_22909();

@@ -115,7 +115,7 @@ public final class TableNetwork {
         b.writeLong(view.roundToken());
         b.writeLong(view.revision());
         b.writeBoolean(target != null);
-        if (target != null) b.writeDouble(target.doubleValue());
+        if (target != null) b.writeDouble(target);
         ServerPlayNetworking.send(player, PRIVATE, b);
     }
 }
